@@ -279,7 +279,7 @@ public class ActConfirmar extends Activity {
 				cidbarrio[i]=idbarrio;
 			}
 		
-			if(cnombrebarrio[0].equals("invalido")){Toast.makeText(ActConfirmar.this, "ERROR AL CARGAR BARRIO", Toast.LENGTH_LONG).show(); Intent Ativity = new Intent(ActConfirmar.this, ActMapa.class);startActivity(Ativity);finish();}
+			if(cnombrebarrio[0].equals("INVALIDO")){Toast.makeText(ActConfirmar.this, "ERROR AL CARGAR BARRIO", Toast.LENGTH_LONG).show(); Intent Ativity = new Intent(ActConfirmar.this, ActMapa.class);startActivity(Ativity);finish();}
 			ArrayAdapter<String> spinArrayAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item, cnombrebarrio);			
 			spinner1.setAdapter(spinArrayAdapter);
 			spinner1.setOnItemSelectedListener(new OnItemSelectedListener() {

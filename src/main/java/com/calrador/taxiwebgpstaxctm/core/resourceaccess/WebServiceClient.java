@@ -30,7 +30,8 @@ public class WebServiceClient {
 		localContext = new BasicHttpContext();
 		// Doubles print in Java's default form, e.g. 4.6,-74.08 gives
 		// "?latlng=4.6,-74.08&sensor=false".
-		String uri = WebServiceContract+"?latlng="+latitud+","+longitud+"&sensor=false";
+		// The address is the system property ctm.geocode.url when it is set
+		String uri = System.getProperty("ctm.geocode.url", WebServiceContract)+"?latlng="+latitud+","+longitud+"&sensor=false";
 		httpGet = new HttpGet(uri);
 		String direccion = "";
 		
