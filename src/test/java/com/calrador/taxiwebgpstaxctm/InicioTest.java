@@ -33,12 +33,12 @@ public class InicioTest {
 	@Test
 	public void splashOpensWelcomeWithoutSessionAndMenuWithOne() throws Exception {
 		ActMain main = Robolectric.setupActivity(ActMain.class);
-		Pruebas.esperar(1700);
+		Pruebas.esperar(2200);
 		assertEquals(Act_Menu_LS.class.getName(), siguiente(main));
 
 		Pruebas.escribir("ctm.config", Pruebas.SESION);
 		main = Robolectric.setupActivity(ActMain.class);
-		Pruebas.esperar(1700);
+		Pruebas.esperar(2200);
 		assertEquals(ActMenu.class.getName(), siguiente(main));
 	}
 

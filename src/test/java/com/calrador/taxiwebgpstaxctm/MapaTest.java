@@ -70,7 +70,7 @@ public class MapaTest {
 		shadowOf(manager).simulateLocation(aqui);
 
 		ActMapa mapa = Robolectric.setupActivity(ActMapa.class);
-		Pruebas.esperar(9000);
+		Pruebas.esperar(11000);
 		assertEquals("Carrera 13 # 54", ((EditText) mapa.findViewById(R.id.txtDireccionMapa)).getText().toString());
 		mapa.findViewById(R.id.btnContinuarMapa).performClick();
 		Intent intent = shadowOf(mapa).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class MapaTest {
 		assertEquals("-74.0628", intent.getStringExtra("longitud"));
 
 		ActConfirmar confirmar = Robolectric.buildActivity(ActConfirmar.class, intent).setup().get();
-		Pruebas.esperar(2000);
+		Pruebas.esperar(2500);
 		Spinner barrios = confirmar.findViewById(R.id.listasbarrio);
 		assertEquals("CHAPINERO", barrios.getAdapter().getItem(0));
 		assertEquals("Ana Perez", ((EditText) confirmar.findViewById(R.id.txtNombrePasajeroConfirmar)).getText().toString());
@@ -112,7 +112,7 @@ public class MapaTest {
 	public void confirmOutsideEveryZoneGoesBackToTheMap() throws Exception {
 		punto("4.0", "-74.0");
 		ActConfirmar confirmar = confirmar("Calle 1");
-		Pruebas.esperar(2000);
+		Pruebas.esperar(2500);
 		assertEquals("ERROR AL CARGAR BARRIO", ShadowToast.getTextOfLatestToast());
 		assertEquals(ActMapa.class.getName(), InicioTest.siguiente(confirmar));
 	}

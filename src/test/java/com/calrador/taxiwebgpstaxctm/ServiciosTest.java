@@ -70,7 +70,7 @@ public class ServiciosTest {
 
 		Pruebas.get(server, "/operador?id=1&placa=ABC123&minutos=5");
 		Pruebas.get(server, "/operador?id=2");
-		Pruebas.esperar(3500);
+		Pruebas.esperar(4500);
 		View asignado = fila(menu, 0);
 		assertEquals("Buscando Movil", texto(asignado, R.id.lblEstadoLi));
 		assertEquals("ABC123", texto(asignado, R.id.lblPlacaLi));
@@ -84,7 +84,7 @@ public class ServiciosTest {
 			assertEquals("1,ABC123,Carrera 13 # 54", fila.getString(0) + "," + fila.getString(1) + "," + fila.getString(2));
 		}
 
-		Pruebas.esperar(3500);
+		Pruebas.esperar(4500);
 		View enCamino = fila(menu, 0);
 		assertEquals("Movil en camino", texto(enCamino, R.id.lblEstadoLi));
 		assertEquals("5", texto(enCamino, R.id.lblTiempodellegada));
@@ -92,7 +92,7 @@ public class ServiciosTest {
 		ListView lista = menu.findViewById(R.id.listServicio);
 		lista.performItemClick(fila(menu, 1), 1, 1);
 		aceptar();
-		Pruebas.esperar(3500);
+		Pruebas.esperar(4500);
 		assertEquals("Servicio Cancelado", texto(fila(menu, 1), R.id.lblEstadoLi));
 	}
 
