@@ -226,13 +226,7 @@ public class TaxiWebServiceStub {
 		if (punto == null) {
 			return "";
 		}
-		List<Barrio> cerca = new ArrayList<>();
-		for (Barrio b : barrios) {
-			if (km(punto[0], punto[1], b) < ZONE_KM) {
-				cerca.add(b);
-			}
-		}
-		cerca.sort((a, b) -> Double.compare(km(punto[0], punto[1], a), km(punto[0], punto[1], b)));
+		List<Barrio> cerca = cercanos(punto[0], punto[1], ZONE_KM);
 		if (cerca.isEmpty()) {
 			return "<Barrio>" + element("Id_barrio", "0") + element("Nombre_Barrio", "invalido") + "</Barrio>";
 		}
@@ -246,17 +240,23 @@ public class TaxiWebServiceStub {
 
 	/** The address of the nearest place within GEOCODE_KM, or no results */
 	String geocode(double latitud, double longitud) {
-		Barrio cerca = null;
-		for (Barrio b : barrios) {
-			if (km(latitud, longitud, b) < GEOCODE_KM
-					&& (cerca == null || km(latitud, longitud, b) < km(latitud, longitud, cerca))) {
-				cerca = b;
-			}
-		}
-		if (cerca == null) {
+		List<Barrio> cerca = cercanos(latitud, longitud, GEOCODE_KM);
+		if (cerca.isEmpty()) {
 			return "{\"results\":[],\"status\":\"ZERO_RESULTS\"}";
 		}
-		return "{\"results\":[{\"formatted_address\":\"" + cerca.direccion + "\"}],\"status\":\"OK\"}";
+		return "{\"results\":[{\"formatted_address\":\"" + cerca.get(0).direccion + "\"}],\"status\":\"OK\"}";
+	}
+
+	/** The barrios nearer than radio km to the point, nearest first */
+	private List<Barrio> cercanos(double latitud, double longitud, double radio) {
+		List<Barrio> cerca = new ArrayList<>();
+		for (Barrio b : barrios) {
+			if (km(latitud, longitud, b) < radio) {
+				cerca.add(b);
+			}
+		}
+		cerca.sort((a, b) -> Double.compare(km(latitud, longitud, a), km(latitud, longitud, b)));
+		return cerca;
 	}
 
 	/** The dispatch centre: a taxi with its minutes, or none available */
