@@ -95,6 +95,7 @@ public class Act_registro extends Activity {
                                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     intregistro = new Intent(Act_registro.this, ActLogin.class);
+                                                    intregistro.putExtra("correo", correo);
                                                     Act_registro.this.startActivityForResult(intregistro, 0);
                                                     finish();
                                                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -62,7 +63,10 @@ public class CuentaTest {
 		AlertDialog confirmar = ShadowAlertDialog.getLatestAlertDialog();
 		confirmar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ActLogin.class.getName(), InicioTest.siguiente(registro));
+		Intent siguiente = shadowOf(registro).getNextStartedActivity();
+		assertEquals(ActLogin.class.getName(), siguiente.getComponent().getClassName());
+		ActLogin login = Robolectric.buildActivity(ActLogin.class, siguiente).setup().get();
+		assertEquals("ana@correo.com", ((EditText) login.findViewById(R.id.txtcorreologin)).getText().toString());
 
 		formulario("300123456", "otra@correo.com");
 		assertEquals("Valide numero de Celular", mensaje());
