@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.calrador.taxiwebgpstaxctm.data.WsConnection;
@@ -60,9 +58,7 @@ public class CuentaTest {
 	@Test
 	public void registerOpensLoginAndRefusesBadPhoneAndTakenMail() throws Exception {
 		Act_registro registro = formulario("3001234567", "ana@correo.com");
-		AlertDialog confirmar = ShadowAlertDialog.getLatestAlertDialog();
-		confirmar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.aceptar();
 		Intent siguiente = shadowOf(registro).getNextStartedActivity();
 		assertEquals(ActLogin.class.getName(), siguiente.getComponent().getClassName());
 		ActLogin login = Robolectric.buildActivity(ActLogin.class, siguiente).setup().get();

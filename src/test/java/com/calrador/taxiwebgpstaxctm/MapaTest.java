@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -123,8 +122,7 @@ public class MapaTest {
 		confirmar.findViewById(R.id.btnDireccionFavorita).performClick();
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialogo).getView()).setText("Casa");
-		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Pruebas.aceptar();
 		String favoritas = Pruebas.leer("D_Favoritasctm");
 		assertTrue(favoritas, favoritas.startsWith(ID + ",1/Carrera 13 # 54/Porteria/"));
 		assertTrue(favoritas, favoritas.endsWith("/4.6486/-74.0628/Casa,"));

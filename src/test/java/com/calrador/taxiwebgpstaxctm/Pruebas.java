@@ -2,6 +2,7 @@ package com.calrador.taxiwebgpstaxctm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.TaxiWebServiceStub;
 
@@ -55,6 +58,12 @@ final class Pruebas {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (System.currentTimeMillis() < fin);
+	}
+
+	/** Presses OK on the latest dialog and runs what it posts */
+	static void aceptar() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The first view under root that shows the text */

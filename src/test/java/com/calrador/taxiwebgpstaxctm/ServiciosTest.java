@@ -3,9 +3,7 @@ package com.calrador.taxiwebgpstaxctm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,11 +53,6 @@ public class ServiciosTest {
 		return lista.getAdapter().getView(posicion, null, lista);
 	}
 
-	private static void aceptar() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void servicesFollowTheDispatchCentreAndCanBeCancelled() throws Exception {
 		pedir("Carrera 13 # 54");
@@ -77,7 +70,7 @@ public class ServiciosTest {
 		assertEquals("No Hay Movil", texto(fila(menu, 1), R.id.lblEstadoLi));
 		assertEquals("Desea confirmar el servicio?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		aceptar();
+		Pruebas.aceptar();
 		try (Cursor fila = new AdminSQLiteOpenHelper(menu).getReadableDatabase()
 				.rawQuery("select * from Historialctm", null)) {
 			fila.moveToFirst();
@@ -91,7 +84,7 @@ public class ServiciosTest {
 
 		ListView lista = menu.findViewById(R.id.listServicio);
 		lista.performItemClick(fila(menu, 1), 1, 1);
-		aceptar();
+		Pruebas.aceptar();
 		Pruebas.esperar(4500);
 		assertEquals("Servicio Cancelado", texto(fila(menu, 1), R.id.lblEstadoLi));
 	}
