@@ -59,13 +59,14 @@ public class ActConfirmar extends Activity {
 	static String nombrebarrio=null;
 	String Nombrefavorita=null;
 	
-	String archivoinformacion=consultarArchivo("ctm.config");
-	 String informacion[]=archivoinformacion.split(",");
+	String archivoinformacion;
+	 String informacion[];
 
 	 Handler mHandler= new Handler();
-	 // Reintenta cargar los barrios de la zona hasta que el servicio los devuelva
+	 // Reintenta cargar los barrios de la zona hasta que el servicio los devuelva o se deje la pantalla
 	 Runnable ejecutaraccion= new Runnable(){
 		 public void run() {
+		 if(isFinishing() || isDestroyed()){return;}
 		 String archivoinformacion=consultarArchivo("ctm.config");
 		 String informacion[]=archivoinformacion.split(",");
 		 try{
@@ -97,6 +98,9 @@ public class ActConfirmar extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_confirmar);	
+		// ctm.config esta en los archivos de la aplicacion, que solo se leen con el contexto ya unido
+		archivoinformacion=consultarArchivo("ctm.config");
+		informacion=archivoinformacion.split(",");
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		try{
@@ -336,7 +340,7 @@ public class ActConfirmar extends Activity {
 		return resultado;
 	}
 	protected String consultarArchivo(String InfoArchivo){
-		File tarjeta = Environment.getExternalStorageDirectory();
+		File tarjeta = InfoArchivo.equals("ctm.config") ? getFilesDir() : Environment.getExternalStorageDirectory();
 		File file = new File(tarjeta.getAbsolutePath(), InfoArchivo);
 		String contenido="";
 		try{

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public class ActLogin extends Activity {
 		logincorreo = (EditText) findViewById(R.id.txtcorreologin);String CorreoLogin=logincorreo.getText().toString();
 		logincontrasena = (EditText) findViewById(R.id.txtcontrasenalogin);String ContrasenaLogin=logincontrasena.getText().toString();
 		try {
-			if(logincorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]") && logincorreo.length() >0 || logincorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+.[a-z]") && logincorreo.length() >0 || logincorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+.co") && logincorreo.length() >0 || logincorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.co") && logincorreo.length() >0 || logincorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.es") && logincorreo.length() >0){
+			if(Patterns.EMAIL_ADDRESS.matcher(logincorreo.getText().toString()).matches()){
 			WsConnection Login = new WsConnection();
 			String Resultadologin = Login.InvokePrimitiveMethod2Parametro("ConsultarUsuario","Email",CorreoLogin,"Contrasena", ContrasenaLogin);
 			if(Resultadologin.equals("Fail")){
@@ -73,7 +74,7 @@ public class ActLogin extends Activity {
 				String address = info.getMacAddress();
 				String nomarchivo ="ctm.config";
 				File tarjeta = Environment.getExternalStorageDirectory();
-				File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
+				File file = new File(getFilesDir(), nomarchivo);
 				OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file));
 				osw.write("OK"+","+Usuario[1]+","+Usuario[2]+","+Usuario[3]+","+Usuario[4]+","+address);
 				osw.flush();
@@ -84,7 +85,7 @@ public class ActLogin extends Activity {
 				oswdf.write("");
 				oswdf.flush();
 				oswdf.close();
-				new AdminSQLiteOpenHelper(getBaseContext()).getWritableDatabase();
+				new AdminSQLiteOpenHelper(getBaseContext()).getWritableDatabase().close();
 				 Toast.makeText(ActLogin.this, "Los datos fueron grabados correctamente", Toast.LENGTH_SHORT).show();
 					intent = new Intent(ActLogin.this , ActMapa.class);
 					startActivity(intent);
@@ -102,10 +103,10 @@ public class ActLogin extends Activity {
 	    	
 	    	Intent nuevaAtivity = new Intent(ActLogin.this, Act_Menu_LS.class);
 			startActivity(nuevaAtivity);finish();
-	    	
+	    	return true;
 	    }
 
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 
 }

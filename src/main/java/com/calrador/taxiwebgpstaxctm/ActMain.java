@@ -3,7 +3,6 @@ package com.calrador.taxiwebgpstaxctm;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Menu;
 import android.view.Window;
 
@@ -59,17 +58,17 @@ public class ActMain extends Activity {
 
 	protected boolean existeArchivo(String NombreArchivo){
 		boolean existe=false;
-		File tarjeta = Environment.getExternalStorageDirectory();
+		File tarjeta = getFilesDir();
 		File file = new File(tarjeta.getAbsolutePath(), NombreArchivo);
 		try{
-			new FileInputStream(file);existe=true;
+			new FileInputStream(file).close();existe=true;
 		} catch (IOException e){existe=false;}
 		return existe;
 	}
 	
 
 	protected String consultarArchivo(String InfoArchivo){
-		File tarjeta = Environment.getExternalStorageDirectory();
+		File tarjeta = getFilesDir();
 		File file = new File(tarjeta.getAbsolutePath(), InfoArchivo);
 		String contenido="";
 		try{

@@ -10,7 +10,6 @@ import android.location.Criteria;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.view.KeyEvent;
@@ -52,9 +51,9 @@ public class ActMapa extends Activity {
 	private String direccionActual = null;
 	private EditText txtDireccion = null;
 	private Timer timerDireccion = null;
-	private int segundosMapaEstatico = 0;
-	private LatLng llActualMapa = null;
-	private LatLng llActualDireccion = null;
+	private volatile int segundosMapaEstatico = 0;
+	private volatile LatLng llActualMapa = null;
+	private volatile LatLng llActualDireccion = null;
 	private Button btnContinuar = null;
 	private Intent intConfirmar = null;
 	private Intent intmenu = null;
@@ -302,7 +301,7 @@ public class ActMapa extends Activity {
 								intConfirmar.putExtra("latitud",
 										latitud.substring(0, 15));
 								intConfirmar.putExtra("longitud",
-										longitud.substring(0, 15));
+										longitud.substring(0, Math.min(15, longitud.length())));
 							} else {
 								intConfirmar.putExtra("latitud", latitud);
 								intConfirmar.putExtra("longitud", longitud);
@@ -375,7 +374,7 @@ public class ActMapa extends Activity {
 	}
 
 	protected String consultarArchivo(String InfoArchivo) {
-		File tarjeta = Environment.getExternalStorageDirectory();
+		File tarjeta = getFilesDir();
 		File file = new File(tarjeta.getAbsolutePath(), InfoArchivo);
 		String TextoArchivo;
 		try {
@@ -404,6 +403,12 @@ public class ActMapa extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.act_mapa, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		timerDireccion.cancel();
+		super.onDestroy();
 	}
 
 	@Override

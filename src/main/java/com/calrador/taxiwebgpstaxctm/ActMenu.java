@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.util.Log;
@@ -56,10 +55,12 @@ public class ActMenu extends Activity {
 	boolean variable = false;
  static	int posicionu = 0;
  String[] ArrayServicios;
+	// Separa los campos de cada servicio: un caracter que no cabe en una direccion o pista escrita
+	static final String SEPARADOR = "\u001F";
 	servicios[] datos = null;
 	Button makeCall;
 
-	// Schedules the next status refresh after a 3 second pause
+	// Schedules the next status refresh after a 3 second pause, while the screen lives
 	protected void serviciosm() {
 		Thread t = new Thread() {
 			public void run() {
@@ -77,7 +78,9 @@ public class ActMenu extends Activity {
 	Handler mHandler = new Handler();
 	Runnable ejecutaraccion = new Runnable() {
 		public void run() {
-			
+				if (isFinishing() || isDestroyed()) {
+					return;
+				}
 				String archivoinformacion = consultarArchivo("ctm.config");
 				String[] informacion = archivoinformacion.split(",");
 				Date date = new Date();
@@ -99,6 +102,7 @@ public class ActMenu extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					serviciosm();
 				}
 		
 		}
@@ -110,6 +114,7 @@ public class ActMenu extends Activity {
 		public void onClick(View arg0) {
 
 		try{
+			intPedirTaxi = new Intent();
             Bundle bun = getIntent().getExtras(); 
 		                if (bun.getString("vallog").equals("OK"))
 		                {
@@ -141,11 +146,11 @@ public class ActMenu extends Activity {
 				String[] informacion = archivoinformacion.split(",");
 
 				if (informacion[0].equals("OK")) {
-					intPedirTaxi = new Intent(ActMenu.this, ActMapa.class);	
+					intPedirTaxi.setClass(ActMenu.this, ActMapa.class);	
 				}
 
 				else {
-					intPedirTaxi = new Intent(ActMenu.this, ActLogin.class);
+					intPedirTaxi.setClass(ActMenu.this, ActLogin.class);
 				}
 				startActivityForResult(intPedirTaxi, 0);
 				finish();
@@ -227,7 +232,7 @@ public class ActMenu extends Activity {
 							.setPositiveButton(android.R.string.ok,
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											String[] varSeparadas = ArrayServicios[position].split(",");
+											String[] varSeparadas = ArrayServicios[position].split(SEPARADOR);
 											posicionu=position;
 											String idservicio = varSeparadas[0];
 											String archivoinformacion = consultarArchivo("ctm.config");
@@ -296,6 +301,7 @@ public class ActMenu extends Activity {
 
 		catch (Exception x) {
 			x.printStackTrace();
+			return false;
 		}
 			
         Toast.makeText(getApplicationContext(), "Tu servicio se ha cancelado", Toast.LENGTH_LONG).show();
@@ -321,6 +327,7 @@ public class ActMenu extends Activity {
 
 		catch (Exception x) {
 			x.printStackTrace();
+			return false;
 		}
 
 		return true;
@@ -372,10 +379,10 @@ public class ActMenu extends Activity {
 				disponibilidad = cb.getProperty("Disponibilidad").toString();
 				tiempomovil = cb.getProperty("Tiempo").toString();
 
-				infServicio = idServCW + "," + direccion + ","
-						+ estadoservicio + "," + placa + "," + nombre + ","
-						+ horaentrada + "," + pista + "," + disponibilidad
-						+ "," + tiempomovil;
+				infServicio = idServCW + SEPARADOR + direccion + SEPARADOR
+						+ estadoservicio + SEPARADOR + placa + SEPARADOR + nombre + SEPARADOR
+						+ horaentrada + SEPARADOR + pista + SEPARADOR + disponibilidad
+						+ SEPARADOR + tiempomovil;
 				Strccionservicio[i] = infServicio.toString();
 
 			}
@@ -416,7 +423,7 @@ public class ActMenu extends Activity {
 				int a = ArrayServicios.length;
 				for (int i = 0; i < a; i++) {
 					String[] varSeparadas = ArrayServicios[posicion]
-							.split(",");
+							.split(SEPARADOR);
 					String ArrIdservicio = varSeparadas[0];
 					String ArrDireccion = varSeparadas[1];
 					String Arrbuscar = varSeparadas[2];
@@ -556,12 +563,13 @@ public class ActMenu extends Activity {
 	}
 
 	protected boolean existeArchivo(String NombreArchivo) {
-		File tarjeta = Environment.getExternalStorageDirectory();
+		File tarjeta = getFilesDir();
 		File file = new File(tarjeta.getAbsolutePath(), NombreArchivo);
 		boolean Existe = false;
 		try {
 
 			FileInputStream fin = new FileInputStream(file);
+			fin.close();
 			Existe = true;
 
 		} catch (IOException ex) {
@@ -571,7 +579,7 @@ public class ActMenu extends Activity {
 
 	protected String consultarArchivo(String InfoArchivo) {
 		String valoresInformacion = "";
-		File tarjeta = Environment.getExternalStorageDirectory();
+		File tarjeta = getFilesDir();
 		File file = new File(tarjeta.getAbsolutePath(), InfoArchivo);
 		try {
 			FileInputStream fin = new FileInputStream(file);
@@ -632,7 +640,7 @@ public class ActMenu extends Activity {
 
 			try{
 			String nomarchivo = "ctm.config";
-			File tarjeta = Environment.getExternalStorageDirectory();
+			File tarjeta = getFilesDir();
 			File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
 			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file));
 			osw.write(nomarchivo);

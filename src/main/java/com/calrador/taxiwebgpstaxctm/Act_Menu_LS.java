@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -132,7 +131,7 @@ public class Act_Menu_LS extends Activity {
         public void onClick(View arg0) {
 
             try{
-
+                intPedirTaxi = new Intent();
                 Bundle bun = getIntent().getExtras();
 
                 if (bun.getString("vallog").equals("OK")) {
@@ -157,13 +156,13 @@ public class Act_Menu_LS extends Activity {
             try {
                 String informacionlogin = consultarArchivo("ctm.config");
                 if(informacionlogin.split(",")[0].equals("OK")) {
-                    intPedirTaxi = new Intent(Act_Menu_LS.this, ActMapa.class);
+                    intPedirTaxi.setClass(Act_Menu_LS.this, ActMapa.class);
 
 
                 }
                 else {
 
-                    intPedirTaxi = new Intent(Act_Menu_LS.this, Act_registro.class);
+                    intPedirTaxi.setClass(Act_Menu_LS.this, Act_registro.class);
 
                 }
                 //Siguiente Actividad
@@ -191,12 +190,12 @@ public class Act_Menu_LS extends Activity {
     protected boolean existeArchivo (String NombreArchivo) {
 
 
-        File f = Environment.getExternalStorageDirectory();
+        File f = getFilesDir();
         File x = new File(f.getAbsolutePath(), NombreArchivo);
         try {
 
             FileInputStream fin=new FileInputStream(x);
-
+            fin.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -208,7 +207,7 @@ public class Act_Menu_LS extends Activity {
         String aux = "";
 
 
-        File f = Environment.getExternalStorageDirectory();
+        File f = getFilesDir();
         File x = new File(f.getAbsolutePath(), InfoArchivo);
 
 

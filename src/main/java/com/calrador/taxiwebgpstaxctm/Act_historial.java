@@ -28,6 +28,8 @@ public class Act_historial extends Activity{
 
     String[] Arrayhistorial;
     ListView listah;
+    // Separa los campos de cada registro: un caracter que no cabe en una direccion o pista escrita
+    static final String SEPARADOR = "\u001F";
 
 
     //VARIABLES HISTORIAL
@@ -105,13 +107,17 @@ public class Act_historial extends Activity{
                     if(pistah.equals("anyType{}")){
                         pistah = "No disponible";
                     }
-                    String infServicio = IDh + "," + Placah + "," + Direccionh + "," + fechah + "," + pistah;
+                    String infServicio = IDh + SEPARADOR + Placah + SEPARADOR + Direccionh + SEPARADOR + fechah + SEPARADOR + pistah;
                     Arrayhistorial[i] = infServicio;
                     fila.moveToNext();
 
                 }
+                fila.close();
+                bd.close();
                 return (Arrayhistorial);
             }
+            fila.close();
+            bd.close();
 
 
         } catch (Exception e) {
@@ -124,10 +130,12 @@ public class Act_historial extends Activity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent mainIntent = new Intent().setClass(Act_historial.this, ActMenu.class);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent mainIntent = new Intent().setClass(Act_historial.this, ActMenu.class);
 
-        startActivity(mainIntent);
-        Act_historial.this.finish();
+            startActivity(mainIntent);
+            Act_historial.this.finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -178,7 +186,7 @@ public class Act_historial extends Activity{
 
                     String ArrIdlih, Arrplacah, Arrdirecionh, Arrfechah, Arrpistah;
 
-                    String [] varSeparadas = Arrayhistorial[posicion].split(",");
+                    String [] varSeparadas = Arrayhistorial[posicion].split(SEPARADOR);
 
                     ArrIdlih = varSeparadas[0];
                     Arrplacah = varSeparadas[1];

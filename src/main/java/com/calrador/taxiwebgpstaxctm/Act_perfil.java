@@ -162,7 +162,7 @@ public class Act_perfil extends Activity {
         String aux = "";
 
 
-        File f = Environment.getExternalStorageDirectory();
+        File f = InfoArchivo.equals("ctm.config") ? getFilesDir() : Environment.getExternalStorageDirectory();
         File x = new File(f.getAbsolutePath(), InfoArchivo);
 
 
@@ -196,9 +196,9 @@ public class Act_perfil extends Activity {
             Intent nuevaAtivity = new Intent(this, ActMenu.class);
             startActivity(nuevaAtivity);
             finish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -215,7 +215,7 @@ public class Act_perfil extends Activity {
 
                 String nomarchivo = "ctm.config";
 
-                File tarjeta = Environment.getExternalStorageDirectory();
+                File tarjeta = getFilesDir();
                 File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
 
                 OutputStreamWriter osw = new OutputStreamWriter(

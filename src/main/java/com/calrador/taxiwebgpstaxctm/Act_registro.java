@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
+import android.util.Patterns;
 import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,11 +82,7 @@ public class Act_registro extends Activity {
                     }
                     else
                         if (txtcelular.getText().toString().trim().length() == 10) {
-                            if ((txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]") && txtcorreo.length() > 0) ||
-                                    (txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+.[a-z]") && txtcorreo.length() > 0) ||
-                                    (txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+.co") && txtcorreo.length() > 0) ||
-                                    (txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.co") && txtcorreo.length() > 0) ||
-                                    (txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.es") && txtcorreo.length() > 0)){
+                            if (Patterns.EMAIL_ADDRESS.matcher(txtcorreo.getText().toString()).matches()){
                                 WsConnection servicio = new WsConnection();
                                 if (servicio.InvokePrimitiveMethod4Parametro("RegistroUsuario","NombreApellidos", nombre,"Celular", celular,"Email", correo,"Contrasena", contrasena).equals("Ok")) {
                                     new AlertDialog.Builder(Act_registro.this)
@@ -116,7 +112,7 @@ public class Act_registro extends Activity {
     };
     protected String consultarArchivo(String InfoArchivo) {
 
-        File tarjeta = Environment.getExternalStorageDirectory();
+        File tarjeta = getFilesDir();
         File file = new File(tarjeta.getAbsolutePath(), InfoArchivo);
         try {
             FileInputStream fin = new FileInputStream(file);
@@ -142,8 +138,9 @@ public class Act_registro extends Activity {
             Intent nuevaAtivity = new Intent(this,Act_Menu_LS.class);
             startActivity(nuevaAtivity);
             ActivityCompat.finishAffinity(this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(KeyCode, evento);
     }
 
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrador.taxiwebgpstaxctm.data.WsConnection;
+import com.calrador.taxiwebgpstaxctm.view.MsgBox;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -90,7 +90,7 @@ public class EditarPerfil extends Activity {
                         String macAdd = wifiInf.getMacAddress();
 
                         String nomarchivo = "ctm.config";
-                        File tarjeta = Environment.getExternalStorageDirectory();
+                        File tarjeta = getFilesDir();
                         File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
                         OutputStreamWriter x = (new OutputStreamWriter(new FileOutputStream(file)));
                         x.write("OK," + usuariom + "," + celularm + "," + correom + "," + contrasenam + "," + macAdd);
@@ -110,7 +110,7 @@ public class EditarPerfil extends Activity {
                         String macAdd = wifiInf.getMacAddress();
 
                         String nomarchivo = "ctm.config";
-                        File tarjeta = Environment.getExternalStorageDirectory();
+                        File tarjeta = getFilesDir();
                         File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
                         OutputStreamWriter x = (new OutputStreamWriter(new FileOutputStream(file)));
                         x.write("OK," + usuariom + "," + celularm + "," + correom + "," + inforesultado[1] + "," + macAdd);
@@ -124,6 +124,7 @@ public class EditarPerfil extends Activity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                MsgBox.Show("Compruebe su conexion a internet", EditarPerfil.this);
             }
         }
     };
@@ -150,7 +151,7 @@ public class EditarPerfil extends Activity {
     }
     protected String consultarArchivo(String InfoArchivo){
 
-        File tarjeta = Environment.getExternalStorageDirectory();
+        File tarjeta = getFilesDir();
         File file = new File(tarjeta.getAbsolutePath(),InfoArchivo);
         try {
             FileInputStream fin = new FileInputStream(file);

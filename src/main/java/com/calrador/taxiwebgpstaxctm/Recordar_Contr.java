@@ -3,7 +3,6 @@ package com.calrador.taxiwebgpstaxctm;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -44,6 +43,7 @@ public class Recordar_Contr extends Activity {
         try {
 
             if (Correo.equals("")) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(this, "INGRESE SU CORREO", Toast.LENGTH_LONG).show();
             } else {
                 WsConnection servicio = new WsConnection();
@@ -65,11 +65,13 @@ public class Recordar_Contr extends Activity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(this, "COMPRUEBE SU CONEXION A INTERNET", Toast.LENGTH_LONG).show();
         }
     }
     protected String consultarArchivo(String InfoArchivo){
 
-        File tarjeta = Environment.getExternalStorageDirectory();
+        File tarjeta = getFilesDir();
         File file = new File(tarjeta.getAbsolutePath(),InfoArchivo);
         try {
             FileInputStream fin = new FileInputStream(file);
@@ -94,8 +96,9 @@ public class Recordar_Contr extends Activity {
             Intent nuevaAtivity = new Intent(this, Act_Menu_LS.class);
             startActivity(nuevaAtivity);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(KeyCode, evento);
     }
 
 }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.calrador.taxiwebgpstaxctm.data.WsConnection;
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +88,7 @@ public class CuentaTest {
 	public void loginWritesSessionAndOpensMap() throws Exception {
 		ActLogin login = entrar("clave1");
 		assertEquals(Pruebas.SESION, Pruebas.leer("ctm.config"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ctm.config").exists());
 		assertEquals("", Pruebas.leer("D_Favoritasctm"));
 		assertEquals(ActMapa.class.getName(), InicioTest.siguiente(login));
 	}

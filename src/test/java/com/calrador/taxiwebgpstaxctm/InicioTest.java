@@ -1,6 +1,7 @@
 package com.calrador.taxiwebgpstaxctm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,21 +59,24 @@ public class InicioTest {
 	}
 
 	@Test
-	public void welcomeWithSessionShowsNameAndOpensMap() throws Exception {
+	public void welcomeWithSessionShowsNameAndOpensMapWithTheLoginExtras() throws Exception {
 		Pruebas.escribir("ctm.config", Pruebas.SESION);
-		Act_Menu_LS menu = Robolectric.setupActivity(Act_Menu_LS.class);
+		Intent login = new Intent().putExtra("vallog", "OK").putExtra("usuarioLOG", "ana@correo.com");
+		Act_Menu_LS menu = Robolectric.buildActivity(Act_Menu_LS.class, login).setup().get();
 		assertEquals("Ana Perez", ((TextView) menu.findViewById(R.id.Usuarioperfil)).getText().toString());
 		menu.findViewById(R.id.btnSolicitarTaxiMenu).performClick();
-		assertEquals(ActMapa.class.getName(), siguiente(menu));
+		Intent mapa = shadowOf(menu).getNextStartedActivity();
+		assertEquals(ActMapa.class.getName(), mapa.getComponent().getClassName());
+		assertEquals("ana@correo.com", mapa.getStringExtra("usuarioLOG"));
 	}
 
 	@Test
-	public void historyListsSavedServices() {
+	public void historyListsSavedServicesAndLeavesOnBackOnly() {
 		SQLiteDatabase bd = new AdminSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		ContentValues registro = new ContentValues();
 		registro.put("Id", 7);
 		registro.put("Placa", "anyType{}");
-		registro.put("Direccion", "Carrera 13 # 54");
+		registro.put("Direccion", "Carrera 13 # 54, Torre 2");
 		registro.put("Fecha", "17/12/2026 10:00:00");
 		registro.put("Pista", "Porteria");
 		bd.insert("Historialctm", null, registro);
@@ -83,8 +88,13 @@ public class InicioTest {
 		View fila = lista.getAdapter().getView(0, null, lista);
 		assertEquals("7", ((TextView) fila.findViewById(R.id.lblIdservicioLi)).getText().toString());
 		assertEquals("No disponible", ((TextView) fila.findViewById(R.id.lblPlacaLi)).getText().toString());
-		assertEquals("Carrera 13 # 54", ((TextView) fila.findViewById(R.id.lblDireccionLi)).getText().toString());
+		assertEquals("Carrera 13 # 54, Torre 2", ((TextView) fila.findViewById(R.id.lblDireccionLi)).getText().toString());
 		assertEquals("Porteria", ((TextView) fila.findViewById(R.id.lblpistali)).getText().toString());
+
+		historial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(historial.isFinishing());
+		historial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(ActMenu.class.getName(), siguiente(historial));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,21 +54,28 @@ public class MapaTest {
 				"17/12/2026 10:00:00", "Latitud_CZG", latitud, "Longitud_CZG", longitud);
 	}
 
-	private static ActConfirmar confirmar(String direccion) {
+	private static ActivityController<ActConfirmar> confirmacion(String direccion) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActConfirmar.class)
 				.putExtra("Direccion", direccion).putExtra("latitud", "4.6486").putExtra("longitud", "-74.0628");
-		return Robolectric.buildActivity(ActConfirmar.class, intent).setup().get();
+		return Robolectric.buildActivity(ActConfirmar.class, intent).setup();
 	}
 
-	@Test
-	public void mapCentresOnTheDeviceAndRequestGoesThroughToMyServices() throws Exception {
+	private static ActConfirmar confirmar(String direccion) {
+		return confirmacion(direccion).get();
+	}
+
+	private static void ubicar() {
 		Location aqui = new Location(LocationManager.GPS_PROVIDER);
 		aqui.setLatitude(4.6486);
 		aqui.setLongitude(-74.0628);
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(aqui);
+	}
 
+	@Test
+	public void mapCentresOnTheDeviceAndRequestGoesThroughToMyServices() throws Exception {
+		ubicar();
 		ActMapa mapa = Robolectric.setupActivity(ActMapa.class);
 		Pruebas.esperar(11000);
 		assertEquals("Carrera 13 # 54", ((EditText) mapa.findViewById(R.id.txtDireccionMapa)).getText().toString());
@@ -87,6 +95,20 @@ public class MapaTest {
 		assertEquals(ActMenu.class.getName(), InicioTest.siguiente(confirmar));
 		assertTrue(WsConnection.InvokeObjectMethod1Parametro("Consultarservicio", "celular", "3001234567").toString()
 				.contains("Direccion=Carrera 13 # 54;"));
+	}
+
+	@Test
+	public void leftMapAndConfirmationLookUpNothingMore() throws Exception {
+		ubicar();
+		ActivityController<ActMapa> mapa = Robolectric.buildActivity(ActMapa.class).setup();
+		ActivityController<ActConfirmar> confirmar = confirmacion("Carrera 13 # 54");
+		mapa.pause().stop().destroy();
+		confirmar.pause().stop().destroy();
+		punto("4.6486", "-74.0628");
+		Pruebas.esperar(9000);
+		assertEquals("", ((EditText) mapa.get().findViewById(R.id.txtDireccionMapa)).getText().toString());
+		Spinner barrios = confirmar.get().findViewById(R.id.listasbarrio);
+		assertEquals("SELECCIONE UN BARRIO", barrios.getAdapter().getItem(0));
 	}
 
 	@Test

@@ -18,11 +18,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.TaxiWebServiceStub;
 
-/** Test helpers: the stub service, the app's files on the external storage, the screen */
+/** Test helpers: the stub service, the app's files, the screen */
 final class Pruebas {
 
 	static final String SESION = "OK,Ana Perez,3001234567,ana@correo.com,clave1,02:00:00:00:00:00";
@@ -41,14 +42,20 @@ final class Pruebas {
 		return new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
+	/** ctm.config is in the app's own files, the favourite addresses on the external storage */
+	private static File archivo(String nombre) {
+		return new File(nombre.equals("ctm.config") ? RuntimeEnvironment.getApplication().getFilesDir()
+				: Environment.getExternalStorageDirectory(), nombre);
+	}
+
 	static void escribir(String archivo, String contenido) throws IOException {
-		try (FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), archivo))) {
+		try (FileWriter w = new FileWriter(archivo(archivo))) {
 			w.write(contenido);
 		}
 	}
 
 	static String leer(String archivo) throws IOException {
-		return Files.readString(new File(Environment.getExternalStorageDirectory(), archivo).toPath());
+		return Files.readString(archivo(archivo).toPath());
 	}
 
 	/** Lets the app's timers and threads run for the given time, running what they post */

@@ -1,10 +1,13 @@
 package com.calrador.taxiwebgpstaxctm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My services (ActMenu) against the stub service and its dispatch centre */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +60,7 @@ public class ServiciosTest {
 
 	@Test
 	public void servicesFollowTheDispatchCentreAndCanBeCancelled() throws Exception {
-		pedir("Carrera 13 # 54");
+		pedir("Carrera 13 # 54, Torre 2");
 		pedir("Calle 39 # 19");
 		ActMenu menu = Robolectric.setupActivity(ActMenu.class);
 		assertEquals("Ana Perez", ((TextView) menu.findViewById(R.id.Usuarioperfil)).getText().toString());
@@ -74,7 +79,7 @@ public class ServiciosTest {
 		try (Cursor fila = new AdminSQLiteOpenHelper(menu).getReadableDatabase()
 				.rawQuery("select * from Historialctm", null)) {
 			fila.moveToFirst();
-			assertEquals("1,ABC123,Carrera 13 # 54", fila.getString(0) + "," + fila.getString(1) + "," + fila.getString(2));
+			assertEquals("1,ABC123,Carrera 13 # 54, Torre 2", fila.getString(0) + "," + fila.getString(1) + "," + fila.getString(2));
 		}
 
 		Pruebas.esperar(4500);
@@ -87,6 +92,29 @@ public class ServiciosTest {
 		Pruebas.aceptar();
 		Pruebas.esperar(4500);
 		assertEquals("Servicio Cancelado", texto(fila(menu, 1), R.id.lblEstadoLi));
+	}
+
+	@Test
+	public void aFailedCallIsNoCancellationAndRefreshGoesOnUntilTheScreenIsLeft() throws Exception {
+		pedir("Carrera 13 # 54");
+		ActivityController<ActMenu> controlador = Robolectric.buildActivity(ActMenu.class).setup();
+		ActMenu menu = controlador.get();
+		ListView lista = menu.findViewById(R.id.listServicio);
+		server.stop(0);
+		lista.performItemClick(fila(menu, 0), 0, 0);
+		Pruebas.aceptar();
+		assertFalse(ShadowToast.showedToast("Tu servicio se ha cancelado"));
+
+		Pruebas.esperar(3500);
+		server = Pruebas.servicio();
+		pedir("Calle 39 # 19");
+		Pruebas.esperar(3500);
+		assertEquals("Calle 39 # 19", texto(fila(menu, 0), R.id.lblDireccionLi));
+
+		controlador.pause().stop().destroy();
+		ListAdapter adaptador = lista.getAdapter();
+		Pruebas.esperar(3500);
+		assertSame(adaptador, lista.getAdapter());
 	}
 
 	@Test

@@ -35,24 +35,26 @@ public class WebServiceClient {
 		httpGet = new HttpGet(uri);
 		String direccion = "";
 		
-		// Network or protocol failures propagate before shutdown runs, leaving the client open.
-		HttpResponse response = httpClient.execute( httpGet, localContext ); 
-		HttpEntity entity = response.getEntity();  
-		String restString = EntityUtils.toString(entity);
-		
+		// Network or protocol failures propagate after shutdown has run in the finally block.
 		try {
-			JSONObject jsonObj = new JSONObject(restString);
-			// An empty results array throws JSONException here and leaves direccion as "".
-			direccion = jsonObj.getJSONArray("results").getJSONObject(0).getString("formatted_address").split(",")[0];
-		} catch (JSONException e) {
-			e.printStackTrace();
+			HttpResponse response = httpClient.execute( httpGet, localContext ); 
+			HttpEntity entity = response.getEntity();  
+			String restString = EntityUtils.toString(entity);
+		
+			try {
+				JSONObject jsonObj = new JSONObject(restString);
+				// An empty results array throws JSONException here and leaves direccion as "".
+				direccion = jsonObj.getJSONArray("results").getJSONObject(0).getString("formatted_address").split(",")[0];
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} finally {
+			// Each call builds its own client, so it is shut down and the static fields cleared.
+			httpClient.getConnectionManager().shutdown();
+			httpClient = null;
+			localContext = null;
+			httpGet = null;
 		}
-	
-		// Each call builds its own client, so it is shut down and the static fields cleared.
-		httpClient.getConnectionManager().shutdown();
-		httpClient = null;
-		localContext = null;
-		httpGet = null;
 		
 		// Cut the house number after "#" down to the part before its "-"
 		if(direccion != null && direccion.contains("#")){
