@@ -98,7 +98,7 @@ public class ActConfirmar extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_confirmar);	
-		// ctm.config esta en los archivos de la aplicacion, que solo se leen con el contexto ya unido
+		// ctm.config esta en los archivos de la aplicacion: se lee aqui, cuando la actividad ya tiene su contexto
 		archivoinformacion=consultarArchivo("ctm.config");
 		informacion=archivoinformacion.split(",");
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
