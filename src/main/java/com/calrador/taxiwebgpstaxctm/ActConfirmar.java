@@ -164,8 +164,7 @@ public class ActConfirmar extends Activity {
 					if(informacion[0].equals("OK")){
 					 if(!direccion.equals("") && !nombre.equals("")){
 					
-						WsConnection InsertarServicio = new WsConnection(); 
-							String ResultadoServicio=InsertarServicio.InvokePrimitiveMethod11Parametro("RegistroServicio","MedioServicio", "1","Celular",informacion[2],"Direccion",direccion,"Pista",pista,"Nombre",nombre,"Latitud",latitud,"Longitud",longitud,"Barrio",idbarriosel,"HoraEntrada",hora,"HoraReporte",hora,"EstadoServicio",estadoservicio);						
+							String ResultadoServicio=WsConnection.InvokePrimitiveMethod11Parametro("RegistroServicio","MedioServicio", "1","Celular",informacion[2],"Direccion",direccion,"Pista",pista,"Nombre",nombre,"Latitud",latitud,"Longitud",longitud,"Barrio",idbarriosel,"HoraEntrada",hora,"HoraReporte",hora,"EstadoServicio",estadoservicio);						
 							Toast.makeText(ActConfirmar.this, ResultadoServicio, Toast.LENGTH_SHORT).show();
 							if(ResultadoServicio.equals("Ok"))
 							{
@@ -262,8 +261,7 @@ public class ActConfirmar extends Activity {
 
 		boolean hayBarrios=false;
 		try {
-			WsConnection Consultazona = new WsConnection(); 
-			SoapObject resultadobarrios=Consultazona.InvokeObjectMethod1Parametro("Consultarzona","IDConsulta_CZG",Idzona);
+			SoapObject resultadobarrios=WsConnection.InvokeObjectMethod1Parametro("Consultarzona","IDConsulta_CZG",Idzona);
 			new ArrayList<String>();
 			final String cnombrebarrio[]=new String[resultadobarrios.getPropertyCount()];
 			final String cidbarrio[]=new String[resultadobarrios.getPropertyCount()];

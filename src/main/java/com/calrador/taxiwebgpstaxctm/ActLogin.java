@@ -60,8 +60,7 @@ public class ActLogin extends Activity {
 		logincontrasena = (EditText) findViewById(R.id.txtcontrasenalogin);String ContrasenaLogin=logincontrasena.getText().toString();
 		try {
 			if(Patterns.EMAIL_ADDRESS.matcher(logincorreo.getText().toString()).matches()){
-			WsConnection Login = new WsConnection();
-			String Resultadologin = Login.InvokePrimitiveMethod2Parametro("ConsultarUsuario","Email",CorreoLogin,"Contrasena", ContrasenaLogin);
+			String Resultadologin = WsConnection.InvokePrimitiveMethod2Parametro("ConsultarUsuario","Email",CorreoLogin,"Contrasena", ContrasenaLogin);
 			if(Resultadologin.equals("Fail")){
 				MsgBox.Show("Usuario o contrasena invalidas", this);
 			} else {

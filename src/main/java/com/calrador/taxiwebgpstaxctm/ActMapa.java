@@ -308,7 +308,6 @@ public class ActMapa extends Activity {
 							}
 
 							try {
-								new WsConnection();
 								WsConnection.InvokePrimitiveMethod4Parametro(
 										"insertarlatlog", "IDConsulta_CZG",
 										idconsulta, "FechaSolicitud_CZG",

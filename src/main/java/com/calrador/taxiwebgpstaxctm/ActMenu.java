@@ -89,8 +89,7 @@ public class ActMenu extends Activity {
 						+ date.getHours() + ":" + date.getMinutes()+":"+date.getSeconds();
 
 				try {
-					WsConnection accion = new WsConnection();
-					String resultadoEstado = accion.InvokePrimitiveMethod2Parametro("EstadoServicio", "HoraReporte",
+					String resultadoEstado = WsConnection.InvokePrimitiveMethod2Parametro("EstadoServicio", "HoraReporte",
 							fecha, "Celular", informacion[2]);
 					
 					if (resultadoEstado.equals("Ok")) {
@@ -289,8 +288,7 @@ public class ActMenu extends Activity {
 		boolean cancelado =true;
 		try {
 
-			WsConnection accion = new WsConnection();
-			String SyncArrServ = accion.InvokePrimitiveMethod2Parametro(
+			String SyncArrServ = WsConnection.InvokePrimitiveMethod2Parametro(
 					"ServicioCancelado", "idServicio", idservicio, "Celular",
 					celular);
 
@@ -313,8 +311,7 @@ public class ActMenu extends Activity {
 
 		try {
 
-			WsConnection accion = new WsConnection();
-			String SyncArrServ = accion.InvokePrimitiveMethod2Parametro(
+			String SyncArrServ = WsConnection.InvokePrimitiveMethod2Parametro(
 					"ServicioConfirmado", "idServicio", idservicio, "Celular",
 					celular);
 
@@ -346,8 +343,7 @@ public class ActMenu extends Activity {
 	public String[] Consultarservicio(String celular) {
 		try {
 
-			WsConnection accion = new WsConnection();
-			SoapObject resultadoservicio = accion
+			SoapObject resultadoservicio = WsConnection
 					.InvokeObjectMethod1Parametro("Consultarservicio",
 							"celular", celular);
 			String idServCW;

@@ -119,8 +119,7 @@ public class Act_perfil extends Activity {
 
 
                             try{
-                                WsConnection ws = new WsConnection();
-                                String resultadolatlog = ws.InvokePrimitiveMethod4Parametro("insertarlatlog","IDConsulta_CZG",idconsulta,"FechaSolicitud_CZG",fechactual,"Latitud_CZG",Latitud,"Longitud_CZG",Longitud);
+                                String resultadolatlog = WsConnection.InvokePrimitiveMethod4Parametro("insertarlatlog","IDConsulta_CZG",idconsulta,"FechaSolicitud_CZG",fechactual,"Latitud_CZG",Latitud,"Longitud_CZG",Longitud);
                                 Toast.makeText(Act_perfil.this, resultadolatlog, Toast.LENGTH_LONG).show();
 
                                 //Llama a la siguiente actividad

@@ -83,8 +83,7 @@ public class Act_registro extends Activity {
                     else
                         if (txtcelular.getText().toString().trim().length() == 10) {
                             if (Patterns.EMAIL_ADDRESS.matcher(txtcorreo.getText().toString()).matches()){
-                                WsConnection servicio = new WsConnection();
-                                if (servicio.InvokePrimitiveMethod4Parametro("RegistroUsuario","NombreApellidos", nombre,"Celular", celular,"Email", correo,"Contrasena", contrasena).equals("Ok")) {
+                                if (WsConnection.InvokePrimitiveMethod4Parametro("RegistroUsuario","NombreApellidos", nombre,"Celular", celular,"Email", correo,"Contrasena", contrasena).equals("Ok")) {
                                     new AlertDialog.Builder(Act_registro.this)
                                             .setIcon(R.drawable.ctm)
                                             .setTitle("Confirme su cuenta en el link enviado a su correo electronico")

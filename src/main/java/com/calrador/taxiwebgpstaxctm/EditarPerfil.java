@@ -83,8 +83,7 @@ public class EditarPerfil extends Activity {
                 String usuariom = txtnombre.getText().toString();
 
                 if(contrasenam.equals(informacion[4])) {
-                    WsConnection servicio = new WsConnection();
-                    if (servicio.InvokePrimitiveMethod4Parametro("ModificarUsuarioNE", "Celular", celularm, "NombreApellidos", usuariom, "Email", correom, "Contrasena", contrasenam).equals("Ok")){
+                    if (WsConnection.InvokePrimitiveMethod4Parametro("ModificarUsuarioNE", "Celular", celularm, "NombreApellidos", usuariom, "Email", correom, "Contrasena", contrasenam).equals("Ok")){
                         WifiManager wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInf = wifiMan.getConnectionInfo();
                         String macAdd = wifiInf.getMacAddress();
@@ -102,8 +101,7 @@ public class EditarPerfil extends Activity {
                         finish();
                     }
                 }else{
-                    WsConnection servicio = new WsConnection();
-                    String [] inforesultado = servicio.InvokePrimitiveMethod4Parametro("ModificarUsuario", "Celular", celularm, "NombreApellidos", usuariom, "Email", correom, "Contrasena", contrasenam).split(",");
+                    String [] inforesultado = WsConnection.InvokePrimitiveMethod4Parametro("ModificarUsuario", "Celular", celularm, "NombreApellidos", usuariom, "Email", correom, "Contrasena", contrasenam).split(",");
                     if (inforesultado[0].equals("Ok")){
                         WifiManager wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInf = wifiMan.getConnectionInfo();

@@ -46,8 +46,7 @@ public class Recordar_Contr extends Activity {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(this, "INGRESE SU CORREO", Toast.LENGTH_LONG).show();
             } else {
-                WsConnection servicio = new WsConnection();
-                if (servicio.InvokePrimitiveMethod1Parametro("RecuperarPass", "Email", Correo).equals("1")) {
+                if (WsConnection.InvokePrimitiveMethod1Parametro("RecuperarPass", "Email", Correo).equals("1")) {
                     Toast.makeText(this, "POR FAVOR VERIFIQUE SU CORREO", Toast.LENGTH_LONG).show();
                 } else
                     Toast.makeText(this, "SU CORREO NO EXISTE", Toast.LENGTH_LONG).show();
