@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.ksoap2.serialization.SoapObject;
@@ -262,7 +261,6 @@ public class ActConfirmar extends Activity {
 		boolean hayBarrios=false;
 		try {
 			SoapObject resultadobarrios=WsConnection.InvokeObjectMethod1Parametro("Consultarzona","IDConsulta_CZG",Idzona);
-			new ArrayList<String>();
 			final String cnombrebarrio[]=new String[resultadobarrios.getPropertyCount()];
 			final String cidbarrio[]=new String[resultadobarrios.getPropertyCount()];
 			int registros=resultadobarrios.getPropertyCount();

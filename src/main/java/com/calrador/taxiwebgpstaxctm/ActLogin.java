@@ -39,7 +39,6 @@ public class ActLogin extends Activity {
 		
 		textoOlvidar = (TextView)findViewById(R.id.olvidar);
 		
-		TextView view = (TextView)findViewById(R.id.olvidar);
 	
 		try {
 			Bundle bundle = getIntent().getExtras();
@@ -67,7 +66,7 @@ public class ActLogin extends Activity {
 				String[]Usuario =Resultadologin.split(",");
 			
 			
-				new Intent(ActLogin.this , ActMapa.class);finish();
+				finish();
 				WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wifiManager.getConnectionInfo ();
 				String address = info.getMacAddress();

@@ -78,7 +78,7 @@ public class ActMapa extends Activity {
 		try {
 			if (informacion[0].equals("OK")) {
 				usuario = (TextView) findViewById(R.id.Usuarioperfil);
-				usuario.setText(informacion[1].toString());
+				usuario.setText(informacion[1]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -95,7 +95,6 @@ public class ActMapa extends Activity {
 		layContainer.addView(childLayout);
 
 		btnContinuar.setOnClickListener(btnContinuar_Click);
-		btnContinuar.getText().toString();
 		gMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.lay_map))
 				.getMap();
 		if (gMap != null) {
@@ -416,8 +415,6 @@ public class ActMapa extends Activity {
 
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK);
-			finish();
-
 			finish();
 		}
 	}

@@ -264,11 +264,11 @@ public class ActMenu extends Activity {
 			
 			if(informacion[0].equals("OK"))
 			{
-				usuario.setText(informacion[1].toString());
+				usuario.setText(informacion[1]);
 			}
 			else{
 				usuario = (TextView) findViewById(R.id.Usuarioperfil);
-				usuario.setText("Bienvenido".toString());
+				usuario.setText("Bienvenido");
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
@@ -379,7 +379,7 @@ public class ActMenu extends Activity {
 						+ estadoservicio + SEPARADOR + placa + SEPARADOR + nombre + SEPARADOR
 						+ horaentrada + SEPARADOR + pista + SEPARADOR + disponibilidad
 						+ SEPARADOR + tiempomovil;
-				Strccionservicio[i] = infServicio.toString();
+				Strccionservicio[i] = infServicio;
 
 			}
 

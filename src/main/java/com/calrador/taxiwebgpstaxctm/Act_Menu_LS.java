@@ -38,9 +38,9 @@ public class Act_Menu_LS extends Activity {
 
     private Intent intPedirTaxi = null;
     private Intent intmenu = null;
-    Button btnpedirtaxi = (Button)null;
-    Button btnSALIR = (Button)null;
-    TextView usuario = (TextView)null;
+    Button btnpedirtaxi = null;
+    Button btnSALIR = null;
+    TextView usuario = null;
     boolean variable = false;
 
     public void login(View view){
@@ -91,10 +91,10 @@ public class Act_Menu_LS extends Activity {
 
             String informacion[] =  informacionlogin.split(",");
             if(informacion[0].equals("OK")) {
-                usuario.setText(informacion[1].toString());
+                usuario.setText(informacion[1]);
             } else {
                 usuario = (TextView) findViewById(R.id.Usuarioperfil);
-                usuario.setText("Bienvenido".toString());
+                usuario.setText("Bienvenido");
             }
         } catch (Exception e) {
 
@@ -243,7 +243,6 @@ public class Act_Menu_LS extends Activity {
                     .setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Act_Menu_LS.this.finish();
                             Act_Menu_LS.this.finish();
                         }
                     }).show();

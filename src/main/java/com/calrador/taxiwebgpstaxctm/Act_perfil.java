@@ -31,9 +31,9 @@ public class Act_perfil extends Activity {
     private ListView li_direccionFav;
     String[] Arraydirfavoritas;
     ListView listaDF;
-    TextView usuario = (TextView)null;
-    TextView correo = (TextView)null;
-    TextView celular = (TextView)null;
+    TextView usuario = null;
+    TextView correo = null;
+    TextView celular = null;
 
     private Intent intmenu = null;
 
@@ -64,9 +64,9 @@ public class Act_perfil extends Activity {
             String informacion[] =  informacionlogin.split(",");
 
              usuario = (TextView) findViewById(R.id.Usuarioperfil);
-            usuario.setText(informacion[1].toString());
+            usuario.setText(informacion[1]);
              correo = (TextView) findViewById(R.id.correoperfil);
-            correo.setText(informacion[3].toString());
+            correo.setText(informacion[3]);
 
              celular = (TextView) findViewById(R.id.celularperfil);
             celular.setText(informacion[2]);

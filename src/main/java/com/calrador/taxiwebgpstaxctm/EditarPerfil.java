@@ -53,13 +53,13 @@ public class EditarPerfil extends Activity {
         try {
             if (informacion[0].equals("OK")) {
                 usuario = (EditText) findViewById(R.id.txtnombre);
-                usuario.setText(informacion[1].toString());
+                usuario.setText(informacion[1]);
                 correo = (TextView) findViewById(R.id.lblcorreo);
-                correo.setText(informacion[3].toString());
+                correo.setText(informacion[3]);
                 celular = (EditText) findViewById(R.id.txtcelular);
                 celular.setText(informacion[2]);
                 contrasena = (EditText) findViewById(R.id.txtcontrasena);
-                contrasena.setText(informacion[4].toString());
+                contrasena.setText(informacion[4]);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class EditarPerfil extends Activity {
                         String nomarchivo = "ctm.config";
                         File tarjeta = getFilesDir();
                         File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
-                        OutputStreamWriter x = (new OutputStreamWriter(new FileOutputStream(file)));
+                        OutputStreamWriter x = new OutputStreamWriter(new FileOutputStream(file));
                         x.write("OK," + usuariom + "," + celularm + "," + correom + "," + contrasenam + "," + macAdd);
                         x.flush();
                         x.close();
@@ -110,7 +110,7 @@ public class EditarPerfil extends Activity {
                         String nomarchivo = "ctm.config";
                         File tarjeta = getFilesDir();
                         File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
-                        OutputStreamWriter x = (new OutputStreamWriter(new FileOutputStream(file)));
+                        OutputStreamWriter x = new OutputStreamWriter(new FileOutputStream(file));
                         x.write("OK," + usuariom + "," + celularm + "," + correom + "," + inforesultado[1] + "," + macAdd);
                         x.flush();
                         x.close();
