@@ -212,8 +212,6 @@ public class ActConfirmar extends Activity {
 						String barrio=nombrebarrio;
 						String archivodirfavorita=consultarArchivo("D_Favoritasctm");
 						String informaciondirfav[]=archivodirfavorita.split(",");
-						String archivoinformacion=consultarArchivo("D_Favoritasctm");
-						archivoinformacion.split(",");
 						int ultreg=informaciondirfav.length;
 						
 						if(ultreg==1){

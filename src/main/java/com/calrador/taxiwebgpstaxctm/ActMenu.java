@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.ksoap2.serialization.SoapObject;
@@ -355,7 +354,6 @@ public class ActMenu extends Activity {
 			String pista;
 			String disponibilidad;
 			String tiempomovil;
-			ArrayList<String> ArrayServicio = new ArrayList<String>();
             
 			String[] Strccionservicio = new String[resultadoservicio.getPropertyCount()];
 			String infServicio = null;
@@ -461,17 +459,13 @@ public class ActMenu extends Activity {
 									AdminSQLiteOpenHelper admin = new AdminSQLiteOpenHelper(ActMenu.this, "Historialctm", null, 1);
 									SQLiteDatabase bd = admin.getWritableDatabase();
 									int id= Integer.parseInt(ArrIdservicio);
-									String placa = sqlplaca;
-									String direccion = ArrDireccion;
-									String fecha = Arrfecha;
-									String pista = Arrpista;
 
 									ContentValues registro = new ContentValues();
 									registro.put("Id", id);
-									registro.put("Placa", placa);
-									registro.put("Direccion", direccion);
-									registro.put("Fecha", fecha);
-									registro.put("Pista", pista);
+									registro.put("Placa", sqlplaca);
+									registro.put("Direccion", ArrDireccion);
+									registro.put("Fecha", Arrfecha);
+									registro.put("Pista", Arrpista);
 									
 									bd.insert("Historialctm", null, registro); 
 									bd.close(); 
@@ -589,7 +583,6 @@ public class ActMenu extends Activity {
 			}
 			br.close();
 			archivo.close();
-			linea = null;
 
 		} catch (IOException ex) {
 			valoresInformacion = "Error";

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.calrador.taxiwebgpstaxctm.data.AdminSQLiteOpenHelper;
 import com.calrador.taxiwebgpstaxctm.to.historial;
 
-import java.util.ArrayList;
-
 /**
  * Muestra el historial de Servicios
  */
@@ -80,7 +78,6 @@ public class Act_historial extends Activity{
                     "select * from Historialctm", null);
 
 
-            ArrayList<String> list = new ArrayList<>();
 
             String[] Arrayhistorial;
 

@@ -107,13 +107,10 @@ public class Act_perfil extends Activity {
 
                         if (infoconsulta[0].equals("OK")) {
 
-                            String hora= "";
                             Date fecha = new Date();
-                            hora = fecha.getDate()+"/"+(fecha.getMonth()+1)+"/"+(fecha.getYear() + 1900)+ " "+fecha.getHours()+":"+fecha.getMinutes()+":"+fecha.getSeconds();
-                            String fechaActual = hora;
+                            String fechactual = fecha.getDate()+"/"+(fecha.getMonth()+1)+"/"+(fecha.getYear() + 1900)+ " "+fecha.getHours()+":"+fecha.getMinutes()+":"+fecha.getSeconds();
                             String Latitud = latitud[posicion];
                             String Longitud = longitud[posicion];
-                            String fechactual = fechaActual;
                             String idconsulta = infoconsulta[5];
 
 
@@ -224,9 +221,7 @@ public class Act_perfil extends Activity {
                 osw.flush();
                 osw.close();
 
-                String resultado = "Sesion Cerrada";
-
-                Toast.makeText(this, resultado, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Sesion Cerrada", Toast.LENGTH_LONG).show();
 
                 Intent inten = new Intent(this, Act_Menu_LS.class);
                 startActivity(inten);

@@ -58,14 +58,12 @@ public class WebServiceClient {
 		
 		// Cut the house number after "#" down to the part before its "-"
 		if(direccion != null && direccion.contains("#")){
-			String tempDir = "";
 			int index = direccion.indexOf("#");
 			// The dash search starts at "#", so "Calle 5 # 10-20" becomes "Calle 5 # 10"; without
 			// a dash the text is kept.
 			index = direccion.indexOf("-", index);
 			if(index >= 0){
-				tempDir = direccion.substring(0, index);
-				direccion = tempDir;
+				direccion = direccion.substring(0, index);
 			}
 		}
 		
