@@ -287,11 +287,11 @@ public class ActMenu extends Activity {
 		boolean cancelado =true;
 		try {
 
-			String SyncArrServ = WsConnection.InvokePrimitiveMethod2Parametro(
+			String resultado = WsConnection.InvokePrimitiveMethod2Parametro(
 					"ServicioCancelado", "idServicio", idservicio, "Celular",
 					celular);
 
-			if (SyncArrServ.equals("Fail")) {
+			if (resultado.equals("Fail")) {
 				return false;
 			}
 		}
@@ -310,11 +310,11 @@ public class ActMenu extends Activity {
 
 		try {
 
-			String SyncArrServ = WsConnection.InvokePrimitiveMethod2Parametro(
+			String resultado = WsConnection.InvokePrimitiveMethod2Parametro(
 					"ServicioConfirmado", "idServicio", idservicio, "Celular",
 					celular);
 
-			if (SyncArrServ.equals("False")) {
+			if (resultado.equals("False")) {
 				Toast.makeText(getApplicationContext(),
 						"No hay Movil asignado", Toast.LENGTH_SHORT).show();
 				return false;
@@ -355,7 +355,7 @@ public class ActMenu extends Activity {
 			String disponibilidad;
 			String tiempomovil;
             
-			String[] Strccionservicio = new String[resultadoservicio.getPropertyCount()];
+			String[] infServicios = new String[resultadoservicio.getPropertyCount()];
 			String infServicio = null;
 			int registros = resultadoservicio.getPropertyCount();
 
@@ -377,11 +377,11 @@ public class ActMenu extends Activity {
 						+ estadoservicio + SEPARADOR + placa + SEPARADOR + nombre + SEPARADOR
 						+ horaentrada + SEPARADOR + pista + SEPARADOR + disponibilidad
 						+ SEPARADOR + tiempomovil;
-				Strccionservicio[i] = infServicio;
+				infServicios[i] = infServicio;
 
 			}
 
-			return Strccionservicio;
+			return infServicios;
 		} catch (Exception x) {
 			x.printStackTrace();
 		}

@@ -47,8 +47,8 @@ public class EditarPerfil extends Activity {
         setContentView(R.layout.act_editarperfil);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        Button btnLogin = (Button) this.findViewById(R.id.btneditar);
-        btnLogin.setOnClickListener(btneditar_Click);
+        Button btnEditar = (Button) this.findViewById(R.id.btneditar);
+        btnEditar.setOnClickListener(btneditar_Click);
         String[] informacion = consultarArchivo("ctm.config").split(",");
         try {
             if (informacion[0].equals("OK")) {
